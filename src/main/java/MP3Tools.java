@@ -317,6 +317,7 @@ public class MP3Tools extends MIDlet implements CommandListener {
 				// missing store or record throws and leaves every default in place, since the
 				// whole load shares one catch.
 				pieceSize = Integer.parseInt(new String(bAmikor));
+				pieceString = new String(bAmikor);
 				System.out.println("piece = " + pieceSize);
 
                 // 2-es rekord: a profil (modelIndex)
