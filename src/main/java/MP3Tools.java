@@ -943,9 +943,6 @@ public class MP3Tools extends MIDlet implements CommandListener {
 			} else
 				showAlert("\"unk string 43\"", "\"unk string 81\"!",
 						AlertType.INFO, mainList);
-			// This also runs after the failure alert and replaces it, so that alert may not stay
-			// on screen.
-			display.setCurrent(mainList);
 		}
 
 		if (c == deleteCancelCommand)

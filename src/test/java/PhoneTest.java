@@ -25,6 +25,7 @@ public abstract class PhoneTest {
 		delete(HOME);
 		new File(DRIVES, "a").mkdirs();
 		new File(DRIVES, "c").mkdirs();
+		MP3Tools.alert = null;
 		start();
 	}
 
