@@ -14,7 +14,7 @@ public abstract class Mp3Writer implements Runnable {
 	// A forrás útvonala (az összeillesztőnél a kimeneté)
 	protected String path;
 	protected int pieceSize;
-	private boolean stopped;
+	private volatile boolean stopped;
 	// Az eddig másolt bájtok a folyamatjelzőhöz
 	private int written;
 
@@ -56,7 +56,8 @@ public abstract class Mp3Writer implements Runnable {
 		}
 	}
 
-	// length bájt másolása (legfeljebb a folyam végéig) darabonként, amíg nincs megállítva
+	// length bájt másolása (legfeljebb a folyam végéig) darabonként, amíg nincs megállítva;
+	// végül az in folyamot bezárja
 	protected void copy(InputStream in, OutputStream out, long length) throws IOException {
 		byte[] piece = new byte[pieceSize];
 		for (int n; length > 0 && !stopped
