@@ -54,12 +54,8 @@ public class CutTest extends PhoneTest {
 
 	@Test
 	public void cbrCutsTheByteRangeAfterTheTag() throws Exception {
-		byte[] tag = "ID3\3\0\0\0\0\0\6tagtag".getBytes("ISO-8859-1");
 		byte[] audio = frames(200, 9);
-		byte[] mp3 = new byte[tag.length + audio.length];
-		System.arraycopy(tag, 0, mp3, 0, tag.length);
-		System.arraycopy(audio, 0, mp3, tag.length, audio.length);
-		assertEquals("Kész: song_cut.mp3", cut(mp3, false).getString());
+		assertEquals("Kész: song_cut.mp3", cut(join("ID3\3\0\0\0\0\0\6tagtag".getBytes(), audio), false).getString());
 		// 1000 ms and 2000 ms at 128 kbps: bytes 16000 to 32000 of the audio
 		assertArrayEquals(Arrays.copyOfRange(audio, 16000, 32000), bytes("/a/song_cut.mp3"));
 		select("song_cut.mp3");

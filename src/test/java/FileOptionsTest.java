@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -71,12 +73,9 @@ public class FileOptionsTest extends PhoneTest {
 
 	@Test
 	public void propertiesDescribeTheFirstFrame() throws Exception {
-		byte[] tag = new byte[2048];
-		System.arraycopy("ID3\3\0\0\0\0\17\366".getBytes("ISO-8859-1"), 0, tag, 0, 10);
-		byte[] audio = frames(100, 5);
-		byte[] mp3 = new byte[tag.length + 1 + audio.length];
-		System.arraycopy(tag, 0, mp3, 0, tag.length);
-		System.arraycopy(audio, 0, mp3, tag.length + 1, audio.length);
+		// a 2048-byte ID3v2 tag and one stray byte before the first frame
+		byte[] tag = Arrays.copyOf("ID3\3\0\0\0\0\17\366".getBytes("ISO-8859-1"), 2049);
+		byte[] mp3 = join(tag, frames(100, 5));
 		write("/a/music/tagged.mp3", mp3);
 		openMusic();
 		option("tagged.mp3", 2);

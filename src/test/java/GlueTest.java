@@ -1,20 +1,11 @@
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
 // Job 10: the glue list and glue.mp3
 public class GlueTest extends PhoneTest {
-	static byte[] join(byte[] a, byte[] b) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(a, 0, a.length);
-		out.write(b, 0, b.length);
-		return out.toByteArray();
-	}
-
 	// Adds /a/one/first.mp3, /a/two/second.mp3 and /a/two/third.mp3 to the glue list
 	List addThree() throws Exception {
 		write("/a/one/first.mp3", frames(40, 9));

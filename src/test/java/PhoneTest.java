@@ -1,8 +1,9 @@
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -49,28 +50,28 @@ public abstract class PhoneTest {
 	}
 
 	static byte[] bytes(String path) throws IOException {
-		RandomAccessFile in = new RandomAccessFile(file(path), "r");
-		byte[] b = new byte[(int) in.length()];
-		in.readFully(b);
-		in.close();
-		return b;
+		return Files.readAllBytes(file(path).toPath());
 	}
 
 	static void write(String path, byte[] content) throws IOException {
 		file(path).getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file(path));
-		out.write(content);
-		out.close();
+		Files.write(file(path).toPath(), content);
+	}
+
+	static byte[] join(byte[] a, byte[] b) {
+		byte[] joined = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, joined, a.length, b.length);
+		return joined;
 	}
 
 	// MPEG 1 Layer III frames at 44100 Hz, joint stereo, one bitrate index (9: 128 kbps,
 	// 5: 64 kbps) a frame; each frame's body is filled with its number
 	static byte[] frames(int[] bitrateIndexes) {
 		int[] kbps = { 0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160 };
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int i = 0; i < bitrateIndexes.length; i++) {
 			byte[] frame = new byte[144 * kbps[bitrateIndexes[i]] * 1000 / 44100];
-			java.util.Arrays.fill(frame, (byte) i);
+			Arrays.fill(frame, (byte) i);
 			frame[0] = (byte) 0xFF;
 			frame[1] = (byte) 0xFB;
 			frame[2] = (byte) (bitrateIndexes[i] << 4);
@@ -82,7 +83,7 @@ public abstract class PhoneTest {
 
 	static byte[] frames(int count, int bitrateIndex) {
 		int[] indexes = new int[count];
-		java.util.Arrays.fill(indexes, bitrateIndex);
+		Arrays.fill(indexes, bitrateIndex);
 		return frames(indexes);
 	}
 
