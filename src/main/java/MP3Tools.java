@@ -640,7 +640,7 @@ public class MP3Tools extends MIDlet implements CommandListener {
 		}
 
 		// Elem kiválasztása a listán
-		if (c == List.SELECT_COMMAND) {
+		if (c == List.SELECT_COMMAND && s == mainList) {
 			// Könyvtári navigáció:
 			if (mainList.getString(mainList.getSelectedIndex()).endsWith("/")) {
 				currentPath = currentPath
@@ -665,6 +665,7 @@ public class MP3Tools extends MIDlet implements CommandListener {
 						cutView.setCommandListener(this);
 						display.setCurrent(cutView);
 					} catch (Exception e1) {
+						showAlert("Hiba", "" + e1, AlertType.ERROR, mainList);
 					}
 				}
 			}
@@ -718,10 +719,11 @@ public class MP3Tools extends MIDlet implements CommandListener {
 		// A vágónézetben kijelölt értékek átvétele a vágási űrlapra
 		if (c == cutConfirmCommand) {
 			// Values are read before showCutForm, which builds its fields from cutView.startMs and
-			// endMs; the view is released afterwards but cutView stays set.
+			// endMs; the view is released and cleared afterwards.
 			cutView.readValues();
 			showCutForm();
 			cutView.release();
+			cutView = null;
 		}
 
 		// Hangfájl kiválasztva, fájlvágó megnyitása
@@ -746,10 +748,10 @@ public class MP3Tools extends MIDlet implements CommandListener {
 
 			int bitrate = Integer.parseInt(bitrateField.getString());
 			// CBR esetén a bájtpozíció: ms / 8 * kbps
-			int cutOffset = 1000 * Integer.parseInt(startField.getString())
-					/ 8000 * bitrate;
-			int certOffset = 1000 * Integer.parseInt(endField.getString())
-					/ 8000 * bitrate;
+			int cutOffset = (int) (1000L * Integer.parseInt(startField.getString())
+					/ 8000 * bitrate);
+			int certOffset = (int) (1000L * Integer.parseInt(endField.getString())
+					/ 8000 * bitrate);
 			// In VBR mode the byte positions above are dropped and the cutter gets raw
 			// milliseconds, so the progress form is sized by the end time rather than by a byte
 			// length.
@@ -1139,7 +1141,12 @@ public class MP3Tools extends MIDlet implements CommandListener {
 		// A beállítások átvétele és mentése
 		if (c == settingsOkCommand) {
 			// Véglegesíti az értékeket:
-			pieceSize = Integer.parseInt(pieceField.getString());
+			try {
+				pieceSize = Integer.parseInt(pieceField.getString());
+			} catch (NumberFormatException e) {
+				showAlert("Hiba", "" + e, AlertType.ERROR, form);
+				return;
+			}
 
 			pieceString = pieceField.getString();
 

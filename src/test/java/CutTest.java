@@ -39,15 +39,15 @@ public class CutTest extends PhoneTest {
 		assertEquals("" + ((int) (100 * FRAME_MS) - 1000), text("endField"));
 	}
 
-	// Cuts /a/song.mp3 from 1000 to 2000 ms through the cut form opened from the main list
-	Alert cut(byte[] mp3, boolean vbr) throws Exception {
+	// Cuts /a/song.mp3 from start to end ms through the cut form opened from the main list
+	Alert cut(byte[] mp3, boolean vbr, String start, String end) throws Exception {
 		write("/a/song.mp3", mp3);
 		open("/a/");
 		select("song.mp3");
 		command("cutCommand");
 		((ChoiceGroup) field("vbrChoice")).setSelectedIndex(0, vbr);
-		((TextField) field("startField")).setString("1000");
-		((TextField) field("endField")).setString("2000");
+		((TextField) field("startField")).setString(start);
+		((TextField) field("endField")).setString(end);
 		command("cutStartCommand");
 		return nextAlert(null);
 	}
@@ -55,10 +55,18 @@ public class CutTest extends PhoneTest {
 	@Test
 	public void cbrCutsTheByteRangeAfterTheTag() throws Exception {
 		byte[] audio = frames(200, 9);
-		assertEquals("Kész: song_cut.mp3", cut(join("ID3\3\0\0\0\0\0\6tagtag".getBytes(), audio), false).getString());
+		assertEquals("Kész: song_cut.mp3", cut(join("ID3\3\0\0\0\0\0\6tagtag".getBytes(), audio), false, "1000", "2000").getString());
 		// 1000 ms and 2000 ms at 128 kbps: bytes 16000 to 32000 of the audio
 		assertArrayEquals(Arrays.copyOfRange(audio, 16000, 32000), bytes("/a/song_cut.mp3"));
 		select("song_cut.mp3");
+	}
+
+	@Test
+	public void cbrCutsPast35Minutes() throws Exception {
+		// 36.6 min at 32 kbps: 1000 * ms leaves the int range after 2147483 ms
+		byte[] audio = frames(84000, 1);
+		assertEquals("Kész: song_cut.mp3", cut(audio, false, "2180000", "2181000").getString());
+		assertArrayEquals(Arrays.copyOfRange(audio, 8720000, 8724000), bytes("/a/song_cut.mp3"));
 	}
 
 	@Test
@@ -67,7 +75,7 @@ public class CutTest extends PhoneTest {
 		for (int i = 0; i < bitrates.length; i++)
 			bitrates[i] = i % 3 == 0 ? 5 : 9;
 		byte[] mp3 = frames(bitrates);
-		cut(mp3, true);
+		cut(mp3, true, "1000", "2000");
 		// frames 39 (starting at 1018.8 ms) to 76 (starting at 1985.3 ms)
 		int[] kept = Arrays.copyOfRange(bitrates, 39, 77);
 		byte[] expected = frames(kept);

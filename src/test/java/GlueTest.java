@@ -39,8 +39,11 @@ public class GlueTest extends PhoneTest {
 	}
 
 	@Test
-	public void theListIsCleared() throws Exception {
+	public void selectOnTheListOpensNothingAndClearEmptiesIt() throws Exception {
 		List glue = addThree();
+		// the main list's selection is third.mp3, but this select is the glue list's own
+		midlet.commandAction(List.SELECT_COMMAND, glue);
+		assertNull(field("cutView"));
 		command("glueClearCommand");
 		assertEquals(0, glue.size());
 	}
