@@ -748,10 +748,8 @@ public class MP3Tools extends MIDlet implements CommandListener {
 
 			int bitrate = Integer.parseInt(bitrateField.getString());
 			// CBR esetén a bájtpozíció: ms / 8 * kbps
-			int cutOffset = (int) (1000L * Integer.parseInt(startField.getString())
-					/ 8000 * bitrate);
-			int certOffset = (int) (1000L * Integer.parseInt(endField.getString())
-					/ 8000 * bitrate);
+			int cutOffset = Integer.parseInt(startField.getString()) / 8 * bitrate;
+			int certOffset = Integer.parseInt(endField.getString()) / 8 * bitrate;
 			// In VBR mode the byte positions above are dropped and the cutter gets raw
 			// milliseconds, so the progress form is sized by the end time rather than by a byte
 			// length.

@@ -63,7 +63,7 @@ public class CutTest extends PhoneTest {
 
 	@Test
 	public void cbrCutsPast35Minutes() throws Exception {
-		// 36.6 min at 32 kbps: 1000 * ms leaves the int range after 2147483 ms
+		// 36.6 min at 32 kbps: past 2147483 ms, 1000 * ms would leave the int range
 		byte[] audio = frames(84000, 1);
 		assertEquals("Kész: song_cut.mp3", cut(audio, false, "2180000", "2181000").getString());
 		assertArrayEquals(Arrays.copyOfRange(audio, 8720000, 8724000), bytes("/a/song_cut.mp3"));
