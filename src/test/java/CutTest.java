@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-// Jobs 7 and 8: the cut view, the cut form, and the CBR and VBR cuts
+// The cut view, the cut form, and the CBR and VBR cuts
 public class CutTest extends PhoneTest {
 	// 26.12 ms a frame: 100 frames last 2612 ms
 	static final double FRAME_MS = 1152 * 1000.0 / 44100;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
-// Job 6: the file options on the selected entry
+// The file options on the selected entry
 public class FileOptionsTest extends PhoneTest {
 	void option(String entry, int item) throws Exception {
 		select(entry);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-// Job 10: the glue list and glue.mp3
+// The glue list and glue.mp3
 public class GlueTest extends PhoneTest {
 	// Adds /a/one/first.mp3, /a/two/second.mp3 and /a/two/third.mp3 to the glue list
 	List addThree() throws Exception {

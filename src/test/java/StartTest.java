@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// Jobs 1-5 and 11: start, browse, navigation, settings, about, exit
+// Start, browse, navigation, settings, about, exit
 public class StartTest extends PhoneTest {
 	@Test
 	public void startShowsTheDrives() throws Exception {

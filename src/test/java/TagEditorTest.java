@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-// Job 9: the tag editor reads, edits and writes ID3v1 and ID3v2 artist, title and album
+// The tag editor reads, edits and writes ID3v1 and ID3v2 artist, title and album
 public class TagEditorTest extends PhoneTest {
 	static final String[] FIELDS = { "v1ArtistField", "v1TitleField", "v1AlbumField", "v2ArtistField",
 			"v2TitleField", "v2AlbumField" };
