@@ -306,18 +306,18 @@ public class MP3Tools extends MIDlet implements CommandListener {
 		if (previousDisplayable == null) {
 			try {
 				// Az elmentett beállítások betöltése
-				byte bAmikor[] = new byte[9];
+				byte pieceBytes[] = new byte[9];
 
 				// "mp3tools" nevű RMS megnyitása
 				recordStore = RecordStore.openRecordStore("mp3tools", false);
 
 				// 1-es rekord: a léptetés (9 bájtos szöveg)
-				recordStore.getRecord(1, bAmikor, 0);
+				recordStore.getRecord(1, pieceBytes, 0);
 				// The record holds the step as 9 ASCII digits, zero-padded by saveSettings; a
 				// missing store or record throws and leaves every default in place, since the
 				// whole load shares one catch.
-				pieceSize = Integer.parseInt(new String(bAmikor));
-				pieceString = new String(bAmikor);
+				pieceSize = Integer.parseInt(new String(pieceBytes));
+				pieceString = new String(pieceBytes);
 				System.out.println("piece = " + pieceSize);
 
                 // 2-es rekord: a profil (modelIndex)
@@ -330,17 +330,17 @@ public class MP3Tools extends MIDlet implements CommandListener {
 						+ codecBytes[1]);
 
 				// Végül 4-es rekord: a könyvjelző ($savedPath)
-				byte[] nameM = new byte[255];
-				recordStore.getRecord(4, nameM, 0);
+				byte[] nameBytes = new byte[255];
+				recordStore.getRecord(4, nameBytes, 0);
 				// The buffer is 255 bytes and getRecord fills only the stored length, so trim
 				// removes the zero bytes left after a shorter path.
-				savedPath = new String(nameM).trim();
+				savedPath = new String(nameBytes).trim();
 				System.out.println("nameM = " + savedPath);
 
 				// Az RMS bezárása
 				recordStore.closeRecordStore();
-			} catch (Exception exter) {
-				System.out.println("" + exter);
+			} catch (Exception e) {
+				System.out.println("" + e);
 			}
 
 			reloadList(); // A főlista felépítése
@@ -456,7 +456,7 @@ public class MP3Tools extends MIDlet implements CommandListener {
 		try {
 			mp3Info.load(currentPath
 					+ mainList.getString(mainList.getSelectedIndex()));
-		} catch (Exception exter) {
+		} catch (Exception e) {
 		}
 
 		vbrChoice = new ChoiceGroup(null, ChoiceGroup.MULTIPLE);
@@ -466,7 +466,7 @@ public class MP3Tools extends MIDlet implements CommandListener {
 		try {
 			bitrateField = new TextField("Bitráta (nem szerkeszthető!):",
 					Integer.toString(mp3Info.bitrate), 3, TextField.NUMERIC);
-		} catch (Exception exter) {
+		} catch (Exception e) {
 			bitrateField = new TextField("Bitráta (nem szerkeszthető!):", "0",
 					3, TextField.NUMERIC);
 		}
@@ -476,14 +476,14 @@ public class MP3Tools extends MIDlet implements CommandListener {
 			// end field.
 			startField = new TextField("Kezdete (ms):", "" + cutView.startMs,
 					10, TextField.NUMERIC);
-		} catch (Exception exter) {
+		} catch (Exception e) {
 			startField = new TextField("Kezdete (ms):", "0", 10,
 					TextField.NUMERIC);
 		}
 		try {
 			endField = new TextField("Vége (ms):", "" + cutView.endMs, 10,
 					TextField.NUMERIC);
-		} catch (Exception exter) {
+		} catch (Exception e) {
 			endField = new TextField("Vége (ms):", "0", 10, TextField.NUMERIC);
 		}
 
@@ -514,8 +514,8 @@ public class MP3Tools extends MIDlet implements CommandListener {
 
 		// A value typed on the settings form may be shorter than 9 digits; the padding above makes
 		// record 1 always 9 bytes, matching the fixed buffer startApp reads back.
-		byte bitprocess[] = null;
-		bitprocess = pieceString.getBytes();
+		byte pieceBytes[] = null;
+		pieceBytes = pieceString.getBytes();
 
 		System.out.println("model " + modelIndex[0]);
 
@@ -530,22 +530,22 @@ public class MP3Tools extends MIDlet implements CommandListener {
 		try {
 			// "mp3tools" nevű RMS eldobása
 			RecordStore.deleteRecordStore("mp3tools");
-		} catch (Exception gabr) {
-			System.out.println("" + gabr);
+		} catch (Exception e) {
+			System.out.println("" + e);
 		}
 
 		try {
 			// "mp3tools" nevű RMS újra létrehozása
 			recordStore = RecordStore.openRecordStore("mp3tools", true);
-		} catch (Exception e1) {
-			System.out.println("" + e1);
+		} catch (Exception e) {
+			System.out.println("" + e);
 		}
 
 		// The order of these addRecord calls fixes the record IDs; changing it breaks loading on
 		// the next start.
 		try {
 			// 1-es rekord: a léptetés
-			recordStore.addRecord(bitprocess, 0, bitprocess.length);
+			recordStore.addRecord(pieceBytes, 0, pieceBytes.length);
 
 			// 2-es rekord: a profil
 			recordStore.addRecord(modelIndex, 0, modelIndex.length);
@@ -560,8 +560,8 @@ public class MP3Tools extends MIDlet implements CommandListener {
 			recordStore.closeRecordStore();
 
 			showAlert("Infó", "Mentve!", AlertType.INFO, mainList);
-		} catch (Exception exter) {
-			System.out.println("" + exter);
+		} catch (Exception e) {
+			System.out.println("" + e);
 		}
 	}      //saveSettings
 
@@ -748,18 +748,18 @@ public class MP3Tools extends MIDlet implements CommandListener {
 
 			int bitrate = Integer.parseInt(bitrateField.getString());
 			// CBR esetén a bájtpozíció: ms / 8 * kbps
-			int cutOffset = Integer.parseInt(startField.getString()) / 8 * bitrate;
-			int certOffset = Integer.parseInt(endField.getString()) / 8 * bitrate;
+			int startOffset = Integer.parseInt(startField.getString()) / 8 * bitrate;
+			int endOffset = Integer.parseInt(endField.getString()) / 8 * bitrate;
 			// In VBR mode the byte positions above are dropped and the cutter gets raw
 			// milliseconds, so the progress form is sized by the end time rather than by a byte
 			// length.
 			if (vbrChoice.isSelected(0)) {
 				// VBR esetén a vágó ms-ban kapja a pozíciókat
-                cutOffset = Integer.parseInt(startField.getString());
-				certOffset = Integer.parseInt(endField.getString());
+                startOffset = Integer.parseInt(startField.getString());
+				endOffset = Integer.parseInt(endField.getString());
 				
 				// Ablak létrehozása
-				progressForm = new ProgressForm(certOffset);
+				progressForm = new ProgressForm(endOffset);
 
 				vbrCutter = new VbrCutter();
 				progressForm.addCommand(vbrBackCommand);
@@ -768,11 +768,11 @@ public class MP3Tools extends MIDlet implements CommandListener {
 
 				// outputPath is assigned after cut is called, so this only works if cut does not
 				// read outputPath before it returns.
-				vbrCutter.cut(path, cutOffset, certOffset, pieceSize);
+				vbrCutter.cut(path, startOffset, endOffset, pieceSize);
 				vbrCutter.outputPath = newName;
 			} else {
 				// Ablak létrehozása
-				progressForm = new ProgressForm(certOffset - cutOffset);
+				progressForm = new ProgressForm(endOffset - startOffset);
 
 				// A szál indítása, mely lemásolja a kivágott részt az új fájlba:
 				cbrCutter = new CbrCutter();
@@ -782,7 +782,7 @@ public class MP3Tools extends MIDlet implements CommandListener {
 
 				// CBR gets the start position and the length in bytes, not the end position, plus
 				// the device profile.
-				cbrCutter.cut(path, cutOffset, certOffset - cutOffset,
+				cbrCutter.cut(path, startOffset, endOffset - startOffset,
 						pieceSize, modelIndex[0]);
 				cbrCutter.outputPath = newName;
 			}
@@ -804,11 +804,11 @@ public class MP3Tools extends MIDlet implements CommandListener {
 		// Hangfájl kiválasztva, fájl opciói
 		if (c == fileOptionsCommand) {
 			// Fájlkezelés
-			String[] ss = { "Törlés", "Átnevezés", "Tulajdonságok",
+			String[] options = { "Törlés", "Átnevezés", "Tulajdonságok",
 					"Mozgatás az A:/mobile/audio/ mappába",
 					"Mozgatás a C:/mobile/audio/ mappába",
 					"\"MyToneDB.db\" és \"TempToneDB.db\" törlése" };
-			fileOptionsList = new List("Fájl opciók", List.IMPLICIT, ss, null);
+			fileOptionsList = new List("Fájl opciók", List.IMPLICIT, options, null);
 			fileOptionsList.addCommand(backCommand);
 			fileOptionsList.addCommand(fileOptionsOkCommand);
 			fileOptionsList.setSelectCommand(fileOptionsOkCommand);
@@ -978,19 +978,19 @@ public class MP3Tools extends MIDlet implements CommandListener {
 			try {
 				v1ArtistField = new TextField("Előadó", tagReader.v1Artist, 30,
 						TextField.ANY);
-			} catch (Exception exter) {
+			} catch (Exception e) {
 				v1ArtistField = new TextField("Előadó", "", 30, TextField.ANY);
 			}
 			try {
 				v1TitleField = new TextField("Dalcím", tagReader.v1Title, 30,
 						TextField.ANY);
-			} catch (Exception exter) {
+			} catch (Exception e) {
 				v1TitleField = new TextField("Dalcím", "", 30, TextField.ANY);
 			}
 			try {
 				v1AlbumField = new TextField("Album", tagReader.v1Album, 30,
 						TextField.ANY);
-			} catch (Exception exter) {
+			} catch (Exception e) {
 				v1AlbumField = new TextField("Album", "", 30, TextField.ANY);
 			}
 
@@ -1000,20 +1000,20 @@ public class MP3Tools extends MIDlet implements CommandListener {
 			try {
 				v2ArtistField = new TextField("Előadó", tagReader.v2Artist,
 						255, TextField.ANY);
-			} catch (Exception exter) {
+			} catch (Exception e) {
 				v2ArtistField = new TextField("\"unk string 32\" 2", "", 255,
 						TextField.ANY);
 			}
 			try {
 				v2TitleField = new TextField("Dalcím", tagReader.v2Title, 255,
 						TextField.ANY);
-			} catch (Exception exter) {
+			} catch (Exception e) {
 				v2TitleField = new TextField("Dalcím", "", 255, TextField.ANY);
 			}
 			try {
 				v2AlbumField = new TextField("Album", tagReader.v2Album, 255,
 						TextField.ANY);
-			} catch (Exception exter) {
+			} catch (Exception e) {
 				v2AlbumField = new TextField("Album", "", 255, TextField.ANY);
 			}
 
@@ -1105,22 +1105,22 @@ public class MP3Tools extends MIDlet implements CommandListener {
 			// input
 			pieceField = new TextField("Vágási léptetés (bájt):", pieceSize + "",
 					9, TextField.NUMERIC);
-			String[] ss = { "Motorola", "Samsung", "SonyEricsson & egyéb",
+			String[] profiles = { "Motorola", "Samsung", "SonyEricsson & egyéb",
 					"Siemens" };
-			profileChoice = new ChoiceGroup("Profil:", ChoiceGroup.EXCLUSIVE, ss,
+			profileChoice = new ChoiceGroup("Profil:", ChoiceGroup.EXCLUSIVE, profiles,
 					null);
 			// The stored indexes select choices directly; a saved value out of range for these
 			// lists makes setSelectedIndex throw.
 			profileChoice.setSelectedIndex(modelIndex[0], true);
 
-			String[] ss2 = { "Alap (UTF)", "ASCII -> UTF" };
+			String[] readEncodings = { "Alap (UTF)", "ASCII -> UTF" };
 			readEncodingChoice = new ChoiceGroup("Tag olvasási kódolás:",
-					ChoiceGroup.EXCLUSIVE, ss2, null);
+					ChoiceGroup.EXCLUSIVE, readEncodings, null);
 			readEncodingChoice.setSelectedIndex(codecBytes[0], true);
 
-			String[] ss3 = { "Alap (UTF)", "UTF -> ASCII" };
+			String[] writeEncodings = { "Alap (UTF)", "UTF -> ASCII" };
 			writeEncodingChoice = new ChoiceGroup("Tag írási kódolás:",
-					ChoiceGroup.EXCLUSIVE, ss3, null);
+					ChoiceGroup.EXCLUSIVE, writeEncodings, null);
 			writeEncodingChoice.setSelectedIndex(codecBytes[1], true);
 
 			// Tovább hozzáadás
@@ -1214,11 +1214,11 @@ public class MP3Tools extends MIDlet implements CommandListener {
 		// Összeillesztés:
 		if (c == glueCommand) {
 			// A lista elemeinek kigyűjtése
-			String[] ss = new String[glueList.size()];
+			String[] paths = new String[glueList.size()];
 			// The paths are copied out in list order, which is the order passed to the glue
 			// writer.
 			for (int iGlue = 0; iGlue < glueList.size(); iGlue++) {
-				ss[iGlue] = glueList.getString(iGlue);
+				paths[iGlue] = glueList.getString(iGlue);
 			}
 
 			glueWriter = new GlueWriter();
@@ -1230,7 +1230,7 @@ public class MP3Tools extends MIDlet implements CommandListener {
 			display.setCurrent(progressForm);
 
 			// The output is always named glue.mp3 in the folder shown at the time of the command.
-			glueWriter.glue(currentPath + "glue.mp3", ss, pieceSize);
+			glueWriter.glue(currentPath + "glue.mp3", paths, pieceSize);
 		}
         
 	}
