@@ -175,7 +175,6 @@ public class MP3Tools extends MIDlet implements CommandListener {
 	// Konstruktor a GUI konfigurálására
 	public MP3Tools() {
 		// A GUI elemeinek inicializálása
-        new Command("Vissza", Command.BACK, 1);
 
 		// A "Keresés?" mező parancsa:
 		searchOkCommand = new Command("Rendben", Command.SCREEN, 2);
@@ -514,16 +513,14 @@ public class MP3Tools extends MIDlet implements CommandListener {
 
 		// A value typed on the settings form may be shorter than 9 digits; the padding above makes
 		// record 1 always 9 bytes, matching the fixed buffer startApp reads back.
-		byte pieceBytes[] = null;
-		pieceBytes = pieceString.getBytes();
+		byte pieceBytes[] = pieceString.getBytes();
 
 		System.out.println("model " + modelIndex[0]);
 
 		System.out.println("codR = " + codecBytes[0] + "     codW = "
 				+ codecBytes[1]);
 
-		byte nameBytes[] = null;
-		nameBytes = savedPath.getBytes();
+		byte nameBytes[] = savedPath.getBytes();
 
 		// The store is deleted and created again, so the four addRecord calls below always get IDs
 		// 1 to 4, the IDs startApp reads by number.
