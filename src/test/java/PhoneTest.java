@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -30,8 +32,14 @@ public abstract class PhoneTest {
 		start();
 	}
 
-	// Starts MP3Tools as the emulator does, with record stores kept on disk
-	void start() {
+	// Starts MP3Tools as the emulator does, with record stores kept on disk, once the last phone
+	// has run its queued screen changes: each phone has an event thread, all share one menu
+	void start() throws InterruptedException {
+		if (MP3Tools.display != null) {
+			CountDownLatch settled = new CountDownLatch(1);
+			MP3Tools.display.callSerially(settled::countDown);
+			settled.await(4, TimeUnit.SECONDS);
+		}
 		Headless.main(new String[] { "--usesystemclassloader", "--rms", "file", "--impl",
 				"org.microemu.cldc.file.FileSystem", "MP3Tools" });
 		midlet = (MP3Tools) MIDletBridge.getCurrentMIDlet();
